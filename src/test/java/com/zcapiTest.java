@@ -52,9 +52,10 @@ public class zcapiTest {
 	}
 
 	private void assertActions(String... actions) {
-		String[] got = new String[sent().size()];
+		List<Intent> all = sent();
+		String[] got = new String[all.size()];
 		for (int i = 0; i < got.length; i++) {
-			got[i] = sent().get(i).getAction();
+			got[i] = all.get(i).getAction();
 		}
 		assertArrayEquals(actions, got);
 	}
