@@ -134,7 +134,7 @@ public class zcapi {
 	public String getBuildSerial() {
 		// 如果版本大于android8.1
 		String serial = "";
-		if (Build.VERSION.SDK_INT >= 28 ) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
 			try {
 				Class<?> c = Class.forName("android.os.SystemProperties");
