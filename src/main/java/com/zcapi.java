@@ -78,13 +78,13 @@ public class zcapi {
 		int minute = calendar.get(Calendar.MINUTE);
 
 		int[] outTime={year,month,day,hour,minute};
-		int[] Time1={year,month,day,hour,minute+5};
-		int[] Time2={year,month,day,hour,minute+3};
+		int[] disabledTimeOn={year,month,day,hour,minute+5};
+		int[] disabledTimeOff={year,month,day,hour,minute+3};
 
 		if(enable==false){
 			Intent intent = new Intent("android.56iq.intent.action.setpoweronoff");
-			intent.putExtra("timeon", Time1);
-			intent.putExtra("timeoff", Time2);
+			intent.putExtra("timeon", disabledTimeOn);
+			intent.putExtra("timeoff", disabledTimeOff);
 			intent.putExtra("enable", false);
 			mContext.sendBroadcast(intent);
 			return;
