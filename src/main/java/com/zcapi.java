@@ -290,14 +290,14 @@ public class zcapi {
 		mContext.sendBroadcast(intent);
 	}
 
-	public void setSystemTime(int []main_currentSystemTime) {
+	public void setSystemTime(int []currentSystemTime) {
 		Intent intent = new Intent("wits.intent.action.setsystimes");
-		intent.putExtra("year", main_currentSystemTime[0]);
-		intent.putExtra("month", main_currentSystemTime[1]);
-		intent.putExtra("monthDay", main_currentSystemTime[2]);
-		intent.putExtra("hour", main_currentSystemTime[3]);
-		intent.putExtra("minute", main_currentSystemTime[4]);
-		intent.putExtra("msecond", main_currentSystemTime[5]);
+		intent.putExtra("year", currentSystemTime[0]);
+		intent.putExtra("month", currentSystemTime[1]);
+		intent.putExtra("monthDay", currentSystemTime[2]);
+		intent.putExtra("hour", currentSystemTime[3]);
+		intent.putExtra("minute", currentSystemTime[4]);
+		intent.putExtra("msecond", currentSystemTime[5]);
 		mContext.sendBroadcast(intent);
 	}
 
